@@ -233,7 +233,7 @@ public class ConverterActivity extends Activity {
 				appendRow(tableLayoutRisultati, CM, agg(num * 0.1));
 				appendRow(tableLayoutRisultati, M, agg(num * 0.001));
 				appendRow(tableLayoutRisultati, KM, agg(num * 0.000001));
-				appendRow(tableLayoutRisultati, MILES, agg(num * 0.000001));
+				appendRow(tableLayoutRisultati, MILES, agg(num * 0.000000621371));
 				appendRow(tableLayoutRisultati, INCHES, agg(num * 0.0393700787));
 				appendRow(tableLayoutRisultati, FEET, agg(num * 0.003281));
 				appendRow(tableLayoutRisultati, YARDS, agg(num * 0.0010936133));
@@ -244,8 +244,8 @@ public class ConverterActivity extends Activity {
 				appendRow(tableLayoutRisultati, MM, agg(num * 10));
 				appendRow(tableLayoutRisultati, CM, agg(num));
 				appendRow(tableLayoutRisultati, M, agg(num * 0.01));
-				appendRow(tableLayoutRisultati, KM, agg(num * 0.000001));
-				appendRow(tableLayoutRisultati, MILES, agg(num * 0.000001));
+				appendRow(tableLayoutRisultati, KM, agg(num * 0.00001));
+				appendRow(tableLayoutRisultati, MILES, agg(num * 0.00000621371));
 				appendRow(tableLayoutRisultati, INCHES, agg(num * 0.393700787));
 				appendRow(tableLayoutRisultati, FEET, agg(num * 0.03281));
 				appendRow(tableLayoutRisultati, YARDS, agg(num * 0.010936133));
@@ -292,7 +292,7 @@ public class ConverterActivity extends Activity {
 				appendRow(tableLayoutRisultati, CM, agg(num * 2.54));
 				appendRow(tableLayoutRisultati, M, agg(num * 0.0254));
 				appendRow(tableLayoutRisultati, KM, agg(num * 0.000025));
-				appendRow(tableLayoutRisultati, MILES, agg(num * 0.00016));
+				appendRow(tableLayoutRisultati, MILES, agg(num * 0.0000157828));
 				appendRow(tableLayoutRisultati, INCHES, agg(num));
 				appendRow(tableLayoutRisultati, FEET, agg(num * 0.0833333333));
 				appendRow(tableLayoutRisultati, YARDS, agg(num * 0.0277777778));
@@ -302,7 +302,7 @@ public class ConverterActivity extends Activity {
 				appendRow(tableLayoutRisultati, MM, agg(num * 914.4));
 				appendRow(tableLayoutRisultati, CM, agg(num * 91.44));
 				appendRow(tableLayoutRisultati, M, agg(num * 0.9144));
-				appendRow(tableLayoutRisultati, KM, agg(num * 0.0914));
+				appendRow(tableLayoutRisultati, KM, agg(num * 0.0009144));
 				appendRow(tableLayoutRisultati, MILES, agg(num * 0.000568));
 				appendRow(tableLayoutRisultati, INCHES, agg(num * 36));
 				appendRow(tableLayoutRisultati, FEET, agg(num * 3));
@@ -418,7 +418,7 @@ public class ConverterActivity extends Activity {
 				appendRow(tableLayoutRisultati, MILES3, agg(num * 0.0000000000000000002399127586));
 				appendRow(tableLayoutRisultati, INCHES3, agg(num * 0.000061024));
 				appendRow(tableLayoutRisultati, FEET3, agg(num * 0.000000035));
-				appendRow(tableLayoutRisultati, YARDS3, agg(num * 0.000000001));
+				appendRow(tableLayoutRisultati, YARDS3, agg(num * 0.00000000130795));
 			}
 			// cm³
 			if (buttonMisura.getText().equals(CM3)) {
@@ -517,7 +517,7 @@ public class ConverterActivity extends Activity {
 				appendRow(tableLayoutRisultati, MG, agg(num));
 				appendRow(tableLayoutRisultati, G, agg(num * 0.001));
 				appendRow(tableLayoutRisultati, KILOGRAMS, agg(num * 0.000001));
-				appendRow(tableLayoutRisultati, POUNDS, agg(num * 0.000002));
+				appendRow(tableLayoutRisultati, POUNDS, agg(num * 0.00000220462));
 				appendRow(tableLayoutRisultati, GRAINS, agg(num * 0.015432));
 				appendRow(tableLayoutRisultati, OUNCES, agg(num * 0.000035));
 			}
