@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import it.utilitas.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -198,7 +198,7 @@ public class SunActivity extends Activity {
 		}
 
 		position.setText(latiStr + " " + longStr);
-		it.utilitas.sunrisesunset.dto.Location location = new it.utilitas.sunrisesunset.dto.Location(
+		com.luckycatlabs.sunrisesunset.dto.Location location = new com.luckycatlabs.sunrisesunset.dto.Location(
 				latitude, longitude);
 		Calendar cal = Calendar.getInstance();
 		// Uses the device's current time zone ID, which is the zone selectedDate was created in.
