@@ -122,6 +122,7 @@ public final class Protractor extends View implements View.OnTouchListener {
 		scalePaint.setColor(fkcolor);
 		scalePaint.setStrokeWidth(0.002f);
 		scalePaint.setAntiAlias(true);
+		scalePaint.setLinearText(true);
 		scalePaint.setTextSize(0.045f);
 		scalePaint.setTypeface(Typeface.SANS_SERIF);
 		scalePaint.setTextScaleX(0.8f);

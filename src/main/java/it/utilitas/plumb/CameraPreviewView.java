@@ -84,6 +84,7 @@ public class CameraPreviewView extends SurfaceView {
 		// The width is in unit coordinates: 0.003 times a 1920 px height gives about 5.8 px.
 		scalePaint.setStrokeWidth(0.002f);
 		scalePaint.setAntiAlias(true);
+		scalePaint.setLinearText(true);
 		scalePaint.setTextSize(0.045f);
 		
 		scalePaint.setTypeface(Typeface.SANS_SERIF);
