@@ -122,6 +122,7 @@ public class TimerActivityTest {
 
 	@Test
 	public void modesByMenuAndTitleLockedWhileRunning() {
+		assertEquals("01:00:00", tempo.getText().toString());
 		shadowOf(a).clickMenuItem(R.id.countdown);
 		assertEquals("Countdown", titolo.getText().toString());
 		titolo.performClick();
