@@ -36,15 +36,16 @@ public class PlumbActivity extends Activity implements SurfaceHolder.Callback {
 	private SensorManager mSensorManager;
 
 	/**
-	 * y is the angle of gravity within the screen plane, 0 when the device stands upright; x is
-	 * the angle between the screen plane and the vertical. Both in degrees.
+	 * y is the angle of gravity within the screen plane, clockwise from the screen's +x axis: 0 when
+	 * the device lies on its side with its top to the right; x is the angle between the screen
+	 * plane and the vertical. Both in degrees.
 	 */
 	private final SensorEventListener mSensorListener = new SensorEventListener() {
 		public void onSensorChanged(SensorEvent se) {
 			float ax = se.values[0];
 			float ay = se.values[1];
 			float az = se.values[2];
-			y = (float) Math.toDegrees(Math.atan2(ax, ay));
+			y = (float) Math.toDegrees(Math.atan2(ay, -ax));
 			x = (float) Math.toDegrees(Math.atan2(az, Math.sqrt(ax * ax + ay * ay)));
 			cameraPreviewView.disegna(x, y, view);
 		}

@@ -51,9 +51,13 @@ public class PlumbActivityTest {
 		assertSame(holder, camera.getPreviewDisplay());
 		assertTrue(camera.isPreviewing());
 
-		// (1, sqrt 3, 2): gravity 30° off the device's down in the screen plane, 45° out of it.
+		// On its side with the top to the right, the needle reads 0; (-sqrt 3, 1, 2) is that pose
+		// turned by 30° in the screen plane and 45° out of it.
 		ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-				.setValues(new float[] { 1f, (float) Math.sqrt(3), 2f }).build());
+				.setValues(new float[] { -9.8f, 0f, 0f }).build());
+		assertEquals(0f, (Float) ReflectionHelpers.getField(v, "currentY2"), 0.01f);
+		ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
+				.setValues(new float[] { (float) -Math.sqrt(3), 1f, 2f }).build());
 		assertEquals(45f, (Float) ReflectionHelpers.getField(v, "currentX2"), 0.01f);
 		assertEquals(30f, (Float) ReflectionHelpers.getField(v, "currentY2"), 0.01f);
 		assertEquals(1, (int) (Integer) ReflectionHelpers.getField(v, "view"));
