@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
@@ -30,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlumbActivityTest {
 
 	@Test
-	public void plumbDrawsAccelerometerTiltOverCameraPreview() {
+	public void plumbDrawsAccelerometerTiltOverCameraPreview() throws Exception {
 		SensorManager sm = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		ShadowSensorManager ssm = shadowOf(sm);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -41,6 +42,9 @@ public class PlumbActivityTest {
 		PlumbActivity a = c.get();
 		CameraPreviewView v = a.findViewById(R.id.preview);
 		assertEquals(1, ssm.getListeners().size());
+		// The dial is drawn for a portrait surface held sideways: the screen must not turn with it.
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+				a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
 
 		// The camera opens on the view's own surface and previews once the surface has a size.
 		SurfaceHolder holder = v.getHolder();
