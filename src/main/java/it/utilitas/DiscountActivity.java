@@ -17,6 +17,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DiscountActivity extends Activity {
 		
@@ -478,8 +480,8 @@ public class DiscountActivity extends Activity {
 	
 	private static String trimTrailingZeros(float number) {
 	    // The result has at most two decimals and no trailing zeros: 19.999 becomes "20", and 7.5
-	    // stays "7.5". The decimal separator comes from the default locale.
-	    DecimalFormat dec = new DecimalFormat("#.##");
+	    // stays "7.5". The separator is always a point, as the watchers' Float.parseFloat reads.
+	    DecimalFormat dec = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 	    String format = dec.format(number);
 	    if ( format.endsWith(".0") ) {
 	        format = format.substring(0,format.length()-2);

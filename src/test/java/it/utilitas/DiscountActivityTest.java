@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,22 @@ public class DiscountActivityTest {
 				a.findViewById(R.id.ButtonDiscountCalc).performClick();
 				assertEquals(first + " then " + second, "80/25/20/60", texts());
 			}
+	}
+
+	@Test
+	public void fractionalResultsKeepTheirPointInACommaLocaleAndSurviveASecondCalculation() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.ITALY);
+		try {
+			field(0).setText("30");
+			field(1).setText("33");
+			a.findViewById(R.id.ButtonDiscountCalc).performClick();
+			assertEquals("30/33/9.9/20.1", texts());
+			a.findViewById(R.id.ButtonDiscountCalc).performClick();
+			assertEquals("30/33/9.9/20.1", texts());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
