@@ -198,9 +198,10 @@ public class LivellaActivity extends Activity {
             // The readout and bubble target refresh only every sixth frame. ciclo starts at 5, so
             // the first frame already sets them.
             if(ciclo == 6){
-	            // Linear scale of 10 units to 90 degrees, so a reading of 5 shows 45°.
-	            tx = (float) (x / 10) * 90;
-	            ty = (float) (y / 10) * 90;
+	            // Each axis's tilt is the angle of its reading against the other two: gravity 9.8
+	            // tilted 30° puts 4.9 on that axis, which shows 30°.
+	            tx = (float) Math.toDegrees(Math.atan2(x, Math.sqrt(y * y + z * z)));
+	            ty = (float) Math.toDegrees(Math.atan2(y, Math.sqrt(x * x + z * z)));
 	            
 	            ciclo = 0;
             }
@@ -422,11 +423,10 @@ public class LivellaActivity extends Activity {
 	            public void run() {
 	               
 	            	// Runs on the timer thread 3000 ms after the dialog opens. The current raw
-	            	// reading becomes the new zero, and the onStop/onResume pair unregisters and
-	            	// re-registers the listener, which reloads the saved offsets.
-	            	saveMyCalibration(xxx,yyy);
-	            	LivellaActivity.this.onStop();
-	            	LivellaActivity.this.onResume();
+	            	// reading becomes the new zero, saved and used at once.
+	            	myCalibrationX = xxx;
+	            	myCalibrationY = yyy;
+	            	saveMyCalibration(myCalibrationX,myCalibrationY);
 
 	                // when the task active then close the dialog
 	                dlg.dismiss();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +52,11 @@ public class LivellaActivityTest {
 	}
 
 	/** A reading before each frame, as the sensor drives the redraws; the readout refreshes every sixth frame. */
-	ShadowCanvas frames(LivellaActivity a, float x, float y) {
+	ShadowCanvas frames(LivellaActivity a, float x, float y, float z) {
 		Canvas canvas = null;
 		for (int i = 0; i < 6; i++) {
 			ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-					.setValues(new float[] { x, y, 9f }).build());
+					.setValues(new float[] { x, y, z }).build());
 			canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 			((View) ReflectionHelpers.getField(a, "mView")).draw(canvas);
 		}
@@ -63,7 +68,12 @@ public class LivellaActivityTest {
 		assertEquals("y: " + y + "\u00b0", drawn.getDrawnTextEvent(1).text);
 	}
 
+	/** Calibrating only re-zeroes the level: no lifecycle callback of the activity runs. */
 	static void calibrate(LivellaActivity a) throws InterruptedException {
+		List<String> callbacks = new ArrayList<>();
+		a.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				Application.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> callbacks.add(method.getName())));
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.calibration));
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
@@ -72,34 +82,36 @@ public class LivellaActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(wait.isShowing());
+		assertEquals("[]", callbacks.toString());
 	}
 
 	@Test
 	public void levelShowsTiltAndBubblesAndCalibrationMakesItZero() throws Exception {
 		LivellaActivity a = start();
-		ShadowCanvas drawn = frames(a, 5f, -2.5f);
-		assertShows(drawn, "45", "-22.5");
+		// A pull of 10 tilted 30 degrees about each axis: 10 sin 30 on x and on y.
+		ShadowCanvas drawn = frames(a, 5f, -5f, 7.0710678f);
+		assertShows(drawn, "30", "-30");
 		CirclePaintHistoryEvent vial = drawn.getDrawnCircle(0);
-		assertEquals(vial.centerY + 22.5f, drawn.getDrawnCircle(3).centerY, 0.01f);
-		assertEquals(vial.centerX + 45f, drawn.getDrawnCircle(4).centerX, 0.01f);
-		assertEquals(vial.centerX + 45f, drawn.getDrawnCircle(5).centerX, 0.01f);
-		assertEquals(vial.centerY + 22.5f, drawn.getDrawnCircle(5).centerY, 0.01f);
+		assertEquals(vial.centerY + 30f, drawn.getDrawnCircle(3).centerY, 0.01f);
+		assertEquals(vial.centerX + 30f, drawn.getDrawnCircle(4).centerX, 0.01f);
+		assertEquals(vial.centerX + 30f, drawn.getDrawnCircle(5).centerX, 0.01f);
+		assertEquals(vial.centerY + 30f, drawn.getDrawnCircle(5).centerY, 0.01f);
 
 		calibrate(a);
 		assertEquals(5f, prefs.getFloat("myCalibrationX", 0), 0f);
-		assertEquals(-2.5f, prefs.getFloat("myCalibrationY", 0), 0f);
-		assertShows(frames(a, 5f, -2.5f), "0", "0");
+		assertEquals(-5f, prefs.getFloat("myCalibrationY", 0), 0f);
+		assertShows(frames(a, 5f, -5f, 7.0710678f), "0", "0");
 	}
 
 	@Test
 	public void savedCalibrationIsTheRawReadingAndTheNextStartUsesIt() throws Exception {
 		prefs.edit().putFloat("myCalibrationX", 1f).putFloat("myCalibrationY", 2f).commit();
 		LivellaActivity a = start();
-		assertShows(frames(a, 6f, 2f), "45", "0");
+		assertShows(frames(a, 6f, 2f, 5f), "45", "0");
 
 		calibrate(a);
 		assertEquals(6f, prefs.getFloat("myCalibrationX", 0), 0f);
 		assertEquals(2f, prefs.getFloat("myCalibrationY", 0), 0f);
-		assertShows(frames(start(), 7f, 1f), "9", "-9");
+		assertShows(frames(start(), 7f, 1f, 1.4142136f), "30", "-30");
 	}
 }
