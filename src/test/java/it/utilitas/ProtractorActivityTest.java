@@ -1,6 +1,7 @@
 package it.utilitas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -26,12 +28,14 @@ public class ProtractorActivityTest {
 	// The arms turn about the left edge at half the screen height.
 	private final float pivotY = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels / 2f;
 
+	private ActivityController<ProtractorActivity> c;
+
 	@Before
 	public void start() {
-		ProtractorActivity a = Robolectric.buildActivity(ProtractorActivity.class,
+		c = Robolectric.buildActivity(ProtractorActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProtractorActivity.class).putExtra("it.utilitas.tema", 0))
-				.setup().get();
-		p = (Protractor) a.findViewById(R.id.protractor);
+				.setup();
+		p = (Protractor) c.get().findViewById(R.id.protractor);
 	}
 
 	private void touch(int action, float x, float dy) {
@@ -74,5 +78,11 @@ public class ProtractorActivityTest {
 		assertEquals("0 -45 45", readouts());
 		tap(50, 50);
 		assertEquals("0 45 45", readouts());
+	}
+
+	@Test
+	public void rotationRebuildsTheScreenFromItsSavedState() {
+		c.recreate();
+		assertNotSame(p, c.get().findViewById(R.id.protractor));
 	}
 }
