@@ -86,7 +86,8 @@ public class CronoActivity extends Activity {
 				giro=false;
 
 			}
-			// The task reschedules itself every 100 ms until removeCallbacks stops it.
+			// The task reschedules itself every 100 ms until removeCallbacks, on Stop or at destroy,
+			// stops it.
 			mHandler.postDelayed(this, 100);
 		}
 	};
@@ -177,6 +178,13 @@ public class CronoActivity extends Activity {
 		final int HELLO_ID = 2;
 		mNotificationManager.cancel(HELLO_ID);
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		// The task would otherwise go on rescheduling itself for an activity that is gone.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
 	}
 	@Override
 	protected void onPause()

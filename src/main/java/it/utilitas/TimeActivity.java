@@ -208,6 +208,12 @@ public class TimeActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopThread();
+		super.onDestroy();
+	}
+
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 

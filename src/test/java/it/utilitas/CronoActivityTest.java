@@ -90,6 +90,16 @@ public class CronoActivityTest {
 	}
 
 	@Test
+	public void aRunningStopwatchStopsTickingOnceDestroyed() {
+		avvia();
+		start.performClick();
+		passa(1000);
+		c.pause().stop().destroy();
+		passa(1000);
+		assertEquals("0:00:01.0", tempo.getText().toString());
+	}
+
+	@Test
 	public void displayPadsMinutesAndSecondsShowsTenthsAndUnpaddedHours() {
 		avvia();
 		start.performClick();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
@@ -29,11 +30,13 @@ import java.util.Date;
 public class TimeActivityTest {
 
 	TimeActivity a;
+	ActivityController<TimeActivity> c;
 
 	TimeActivity start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeActivity.class)
 				.putExtra("it.utilitas.tema", 0);
-		return a = Robolectric.buildActivity(TimeActivity.class, intent).setup().get();
+		c = Robolectric.buildActivity(TimeActivity.class, intent).setup();
+		return a = c.get();
 	}
 
 	@After
@@ -93,6 +96,15 @@ public class TimeActivityTest {
 		assertTrue(a.isFinishing());
 		start();
 		assertEquals(0.4f, brightness(), 0f);
+	}
+
+	@Test
+	public void leavingTheWatchAnyWayEndsItsClockThread() throws Exception {
+		start();
+		Thread clock = a.runner;
+		c.pause().stop().destroy();
+		clock.join(1000);
+		assertFalse(clock.isAlive());
 	}
 
 	@Test
