@@ -76,7 +76,7 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			parameters = camera.getParameters();
 			camera.setPreviewDisplay(holder);
 
-			maxZoom = Integer.parseInt(parameters.get("max-zoom"), 0);
+			maxZoom = Integer.parseInt(parameters.get("max-zoom"));
 
 		} catch (Exception ex) {
 			// The fallbacks reuse a camera already obtained, because Camera.open throws while the
@@ -132,7 +132,7 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
 			camera.release();
-
+			camera = null;
 		}
 	}
 
@@ -143,6 +143,8 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 				camera = Camera.open();
 			camera.autoFocus(myAutoFocusCallback);
 		} catch (Exception e) {
+			// No callback will come to clear the flag.
+			this.focus = false;
 			e.printStackTrace();
 		}
 	}

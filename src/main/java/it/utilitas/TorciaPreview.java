@@ -101,6 +101,7 @@ public class TorciaPreview extends SurfaceView implements SurfaceHolder.Callback
 			  // after release().
 			  camera.stopPreview();
 		      camera.release();
+		      camera = null;
 		      }
 	}
 

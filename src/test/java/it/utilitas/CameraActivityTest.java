@@ -29,9 +29,18 @@ import org.robolectric.shadows.ShadowCamera;
 @Config(shadows = CameraActivityTest.ZoomCamera.class)
 public class CameraActivityTest {
 
-	/** Robolectric's camera parameters have no max-zoom; this camera's is 30. */
+	/** Robolectric's camera parameters have no max-zoom; this camera's is 30. Its autofocus can be made to fail. */
 	@Implements(Camera.class)
 	public static class ZoomCamera extends ShadowCamera {
+		static boolean focusFails;
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			if (focusFails)
+				throw new RuntimeException("autoFocus failed");
+			super.autoFocus(callback);
+		}
+
 		@Implementation
 		protected Camera.Parameters getParameters() {
 			Camera.Parameters p = super.getParameters();
@@ -46,6 +55,7 @@ public class CameraActivityTest {
 
 	@Before
 	public void start() {
+		ZoomCamera.focusFails = false;
 		// The grid starts the magnifier without the theme extra.
 		a = Robolectric.buildActivity(CameraActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
@@ -131,16 +141,23 @@ public class CameraActivityTest {
 		camera().invokeAutoFocusCallback(true, a.preview.camera);
 		click(R.id.imageButtonZoomIn);
 		assertEquals(2, zoom());
+
+		// A focus that fails to start never calls back, so it must not hold the zoom.
+		ZoomCamera.focusFails = true;
+		click(R.id.imageButtonZoomFocus);
+		click(R.id.imageButtonZoomIn);
+		assertEquals(3, zoom());
 	}
 
 	@Test
 	public void pausedPreviewStaysStoppedOnSurfaceChangeAndIsReleasedOnDestroy() {
 		click(R.id.imageButtonZoomPause);
+		ShadowCamera camera = camera();
 		for (SurfaceHolder.Callback cb : shadowOf(a.preview).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceChanged(holder, PixelFormat.RGB_565, 480, 320);
-			assertFalse(camera().isPreviewing());
+			assertFalse(camera.isPreviewing());
 			cb.surfaceDestroyed(holder);
 		}
-		assertTrue(camera().isReleased());
+		assertTrue(camera.isReleased());
 	}
 }
