@@ -346,6 +346,8 @@ public class TimerActivity extends Activity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			fullScreen = false;
+			linearLayout.setBackgroundColor(bkColor1);
+			pickTimeButton.setBackgroundColor(tvColor1);
 
 			updateDisplay();
 
@@ -361,8 +363,8 @@ public class TimerActivity extends Activity {
 			Toast.makeText(TimerActivity.this, "Alarm", Toast.LENGTH_LONG).show();
 
 			// Falls back from the default alarm sound to the notification sound, then to the
-			// ringtone. If playback setup throws, the alarm stays silent; the toast and vibration
-			// have already happened.
+			// ringtone. If playback setup throws, the alarm stays silent and the player is
+			// released; the toast and vibration have already happened.
 			Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
 			if (alert == null) {
@@ -378,13 +380,16 @@ public class TimerActivity extends Activity {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(getApplicationContext(), alert);
                 
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 
                 mediaPlayer.prepare();
                 
                 mediaPlayer.start();
             }
-            catch (Exception e) {}
+            catch (Exception e) {
+                e.printStackTrace();
+                mediaPlayer.release();
+            }
 
 		}
 
@@ -433,6 +438,14 @@ public class TimerActivity extends Activity {
 			mNotificationManager.notify(HELLO_ID, notification);
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving while the alarm sounds ends it, as Stop Alarm would.
+		if (finish)
+			mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override
