@@ -194,10 +194,12 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 			boolean intero = false;
 			int in=0;
 			// The inch scale runs from the top down. Every 16th tick gets a label and the 8th is
-			// longer. The other ticks alternate between 15 and 25 px through intero.
+			// longer. The other ticks alternate between 15 and 25 px through intero, which each
+			// labelled and half-inch tick sets back to a short next tick.
 			for(float i=0; i<=h;i=i+pi){
 				if(a==16 || i==0){
 					a=0;
+					intero = false;
 					canvas.drawLine(w, i, w-60, i, paint);
 					canvas.drawText(new StringBuilder().append(in).append(" in").toString(), w-100, i+20, paint);
 					in=in+1;
@@ -205,6 +207,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 				else
 					if(a==8){
 					    canvas.drawLine(w,i, w-45, i, paint);
+					    intero = false;
 					}
 					else{
 						boolean pari = intero;
