@@ -25,7 +25,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import it.utilitas.math.Circle;
+import com.badlogic.gdx.math.Circle;
 
 import java.text.DecimalFormat;
 import java.util.Timer;
