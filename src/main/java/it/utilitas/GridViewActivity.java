@@ -2,6 +2,7 @@ package it.utilitas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class GridViewActivity extends Activity {
         gridView = (GridView) findViewById(R.id.gridView1);
         
         // recupero il tema
-		SharedPreferences settings = getSharedPreferences(SETTING, 0);
+		SharedPreferences settings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
 		tema=settings.getInt("tema", 0);
 		
 		// dimensione finestra		
@@ -296,7 +297,7 @@ public class GridViewActivity extends Activity {
 	public void salvaTema(int tema)
 	{
 		this.tema=tema;
-	    SharedPreferences settings = getSharedPreferences(SETTING, 0);
+	    SharedPreferences settings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt("tema", tema);
 	    editor.commit();

@@ -101,7 +101,7 @@ public class LivellaActivity extends Activity {
         
         cambiaTema();
         
-        SharedPreferences settings = getSharedPreferences(SETTING, 0);
+        SharedPreferences settings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
             
         myCalibrationX = settings.getFloat("myCalibrationX",0);
         myCalibrationY = settings.getFloat("myCalibrationY",0);
@@ -130,7 +130,7 @@ public class LivellaActivity extends Activity {
     protected void onResume()
     {    
         super.onResume();
-        SharedPreferences settings = getSharedPreferences(SETTING, 0);        
+        SharedPreferences settings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);        
         myCalibrationX = settings.getFloat("myCalibrationX",0);
         myCalibrationY = settings.getFloat("myCalibrationY",0);  
         
@@ -452,12 +452,12 @@ public class LivellaActivity extends Activity {
 	 * onSensorChanged later subtracts.
 	 */
 	public void saveMyCalibration(float x, float y) {
-		SharedPreferences settings = getSharedPreferences(SETTING, 0); 
+		SharedPreferences settings = getSharedPreferences(SETTING, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat("myCalibrationX", x);
 		editor.commit();
 		
-		SharedPreferences settings2 = getSharedPreferences(SETTING, 0); 
+		SharedPreferences settings2 = getSharedPreferences(SETTING, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor2 = settings2.edit();
 		editor2.putFloat("myCalibrationY", y);
 		editor2.commit();

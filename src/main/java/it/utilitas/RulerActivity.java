@@ -45,7 +45,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
         	view = new RulerView(this);
         	setContentView(view);
         	view.setOnTouchListener(this);
-        	SharedPreferences prefs = getSharedPreferences(SETTING,0);
+        	SharedPreferences prefs = getSharedPreferences(SETTING,Context.MODE_PRIVATE);
         	// inc defaults to 0, so the zoom factor is 1 until a calibration is saved.
         	inc = prefs.getFloat("inc", 0.0f); 
         	cambiaTema();       	
@@ -104,7 +104,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 		}
 	 
     public void saveCalibration(){
-    	SharedPreferences settings = getSharedPreferences(SETTING,0);
+    	SharedPreferences settings = getSharedPreferences(SETTING,Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putFloat("inc", inc);
     	editor.commit();

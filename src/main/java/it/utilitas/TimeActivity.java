@@ -301,7 +301,7 @@ public class TimeActivity extends Activity {
 	}
 
 	public void saveMyBrightness() {
-		SharedPreferences settings = getSharedPreferences(SETTING, 0);
+		SharedPreferences settings = getSharedPreferences(SETTING, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Set "myBrightness" to the value of myBrightness
 		editor.putInt("myBrightness", myBrightness);
