@@ -490,12 +490,12 @@ public class DiscountActivity extends Activity {
 	}
 
 	private void cambiaTema() {
-		Intent k = getIntent();
+		Intent intent = getIntent();
 		String PACKAGE_NAME = getPackageName();
 		// The theme index is read from the launching Intent under "<package>.tema" and defaults to
 		// 0. Any value other than 0 or 1 sets no colors, leaving backgroundColor and disabledColor
 		// at 0, which is a fully transparent color int.
-		int tema = k.getIntExtra(PACKAGE_NAME + ".tema", 0);
+		int tema = intent.getIntExtra(PACKAGE_NAME + ".tema", 0);
 		switch(tema) {
 		case 0:
 			disabledColor = Color.parseColor("#282828");

@@ -82,10 +82,10 @@ public class NumeriActivity extends Activity {
 		numeri.setOnClickListener(new View.OnClickListener() {
 			// Read once when the listener is built, so a click clears the field only while the
 			// last typed text still equals what was shown at that moment.
-			String name = numeri.getText().toString();
+			String testoIniziale = numeri.getText().toString();
 
 			public void onClick(View v) {
-				if (name.equals(origVal)) {
+				if (testoIniziale.equals(origVal)) {
 					numeri.setText("");
 				}
 
@@ -162,9 +162,8 @@ public class NumeriActivity extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				String strTEMP = "" + lettere.getText();
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				clipboard.setText(strTEMP);
+				clipboard.setText("" + lettere.getText());
 				Toast.makeText(getApplicationContext(), "copied",
 						Toast.LENGTH_LONG).show();
 				return true;
@@ -208,8 +207,8 @@ public class NumeriActivity extends Activity {
 				romaniR.setText(romaniR.getText() + "I");
 				// numeriR is parsed from lettereR, not from romaniR. An entry rejected with
 				// NumberFormatException leaves lettereR empty.
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -219,8 +218,8 @@ public class NumeriActivity extends Activity {
 
 			public void onClick(View v) {
 				romaniR.setText(romaniR.getText() + "V");
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -230,8 +229,8 @@ public class NumeriActivity extends Activity {
 
 			public void onClick(View v) {
 				romaniR.setText(romaniR.getText() + "X");
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -241,8 +240,8 @@ public class NumeriActivity extends Activity {
 
 			public void onClick(View v) {
 				romaniR.setText(romaniR.getText() + "L");
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -252,8 +251,8 @@ public class NumeriActivity extends Activity {
 
 			public void onClick(View v) {
 				romaniR.setText(romaniR.getText() + "C");
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -263,8 +262,8 @@ public class NumeriActivity extends Activity {
 
 			public void onClick(View v) {
 				romaniR.setText(romaniR.getText() + "D");
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -274,8 +273,8 @@ public class NumeriActivity extends Activity {
 
 			public void onClick(View v) {
 				romaniR.setText(romaniR.getText() + "M");
-				lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-				numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+				lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+				numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 
 			}
 
@@ -290,8 +289,8 @@ public class NumeriActivity extends Activity {
 
 					romaniR.setText(romaniR.getText().subSequence(0,
 							romaniR.getText().length() - 1));
-					lettereR.setText("" + daRomaniaNumeri(romaniR.getText() + ""));
-					numeriR.setText("" + daRomaniaNumeri2(lettereR.getText() + ""));
+					lettereR.setText("" + normalizzaRomani(romaniR.getText() + ""));
+					numeriR.setText("" + daRomaniaNumeri(lettereR.getText() + ""));
 				}
 			}
 
@@ -312,9 +311,8 @@ public class NumeriActivity extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				String strTEMP = "" + lettereR.getText();
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				clipboard.setText(strTEMP);
+				clipboard.setText("" + lettereR.getText());
 				Toast.makeText(getApplicationContext(), "copied",
 						Toast.LENGTH_LONG).show();
 				return true;
@@ -340,11 +338,10 @@ public class NumeriActivity extends Activity {
 	/**
 	 * Only NumberFormatException is mapped to an empty result; other exceptions propagate.
 	 */
-	private String daRomaniaNumeri(String romani) {
+	private String normalizzaRomani(String romani) {
 		String s = "";
 		try {
-			RomanNumeral N = new RomanNumeral(romani);
-			s = N.toString();
+			s = new RomanNumeral(romani).toString();
 		} catch (NumberFormatException e) {
 			return "";
 
@@ -355,11 +352,10 @@ public class NumeriActivity extends Activity {
 	/**
 	 * Returns 0 for a numeral rejected with NumberFormatException.
 	 */
-	private int daRomaniaNumeri2(String romani) {
+	private int daRomaniaNumeri(String romani) {
 		int i = 0;
 		try {
-			RomanNumeral N = new RomanNumeral(romani);
-			i = N.toInt();
+			i = new RomanNumeral(romani).toInt();
 		} catch (NumberFormatException e) {
 			return 0;
 
