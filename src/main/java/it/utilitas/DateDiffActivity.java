@@ -3,7 +3,6 @@ package it.utilitas;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -60,10 +59,9 @@ public class DateDiffActivity extends Activity {
 		locale = Locale.getDefault();
 		c1 = Calendar.getInstance();
 		c2 = Calendar.getInstance();
-		Intent i = getIntent();
 		// The theme comes from an extra keyed by the package name plus ".tema"; without it the
 		// dark theme 0 is used.
-		tema = i.getIntExtra(getPackageName() + ".tema", 0);
+		tema = getIntent().getIntExtra(getPackageName() + ".tema", 0);
 		// Both layouts are inflated so that every view field is set before cambiaTema colours both
 		// sets; datediff is inflated last, so it is the one shown.
 		dateCalc();

@@ -3,7 +3,6 @@ package it.utilitas;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,8 +38,8 @@ public class LivellaActivity extends Activity {
 	
 	int colorBk = Color.parseColor("#303030");
 	
-	float xxx;
-	float yyy;
+	float rawX;
+	float rawY;
 	float x;
 	float y;
 	float z;
@@ -65,15 +64,15 @@ public class LivellaActivity extends Activity {
             y = se.values[1];
             z = se.values[2];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+            mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
             float delta = mAccelCurrent - mAccelLast;
             // Each step keeps 90% of the old value plus the latest change in magnitude, so a still
             // device decays toward 0.
             mAccel = mAccel * 0.9f + delta;
             // Raw readings are kept before the offset is subtracted. Calibration saves these, so
             // the pose held while calibrating becomes zero.
-            xxx = x;
-            yyy = y;
+            rawX = x;
+            rawY = y;
             x -= myCalibrationX;
             y -= myCalibrationY;
             
@@ -355,28 +354,27 @@ public class LivellaActivity extends Activity {
         }
         
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean flag;
+			boolean handled;
 			// Key code 4 is Back. Only the first press finishes the activity, not auto-repeats.
-			if (keyCode == 4 && event.getRepeatCount() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				finish();
-				flag = true;
+				handled = true;
 			} else
-				flag = super.onKeyDown(keyCode, event);
-			return flag;
+				handled = super.onKeyDown(keyCode, event);
+			return handled;
 		}
     }
     
    
     private void cambiaTema() {
 		
-		Intent inte = getIntent();
 		// The theme comes from an int extra keyed by the package name plus ".tema". A missing
 		// extra means 0, and values other than 0 and 1 keep the field default.
-		int temaa = inte.getIntExtra(this.getPackageName() + ".tema",0);
+		int tema = getIntent().getIntExtra(this.getPackageName() + ".tema",0);
 
-		Log.i("tema", String.valueOf(temaa));
+		Log.i("tema", String.valueOf(tema));
 		
-		switch (temaa) {
+		switch (tema) {
 		case 0:
 			colorBk = Color.parseColor("#303030");
 			break;
@@ -424,8 +422,8 @@ public class LivellaActivity extends Activity {
 	               
 	            	// Runs on the timer thread 3000 ms after the dialog opens. The current raw
 	            	// reading becomes the new zero, saved and used at once.
-	            	myCalibrationX = xxx;
-	            	myCalibrationY = yyy;
+	            	myCalibrationX = rawX;
+	            	myCalibrationY = rawY;
 	            	saveMyCalibration(myCalibrationX,myCalibrationY);
 
 	                // when the task active then close the dialog

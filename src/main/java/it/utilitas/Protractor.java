@@ -324,14 +324,14 @@ public final class Protractor extends View implements View.OnTouchListener {
 		int cy = h / 2;
 		// The bitmap is height × height with its centre at h/2. Drawing it at −h/2 places that
 		// centre on the left edge, at x 0, as drawScale assumes.
-		Bitmap b2 = background.copy(Bitmap.Config.ALPHA_8, false);
+		Bitmap backgroundCopy = background.copy(Bitmap.Config.ALPHA_8, false);
 
 		switch (tema) {
 		case 0:
-			canvas.drawBitmap(b2, -cy, 0, paint);
+			canvas.drawBitmap(backgroundCopy, -cy, 0, paint);
 			break;
 		case 1:
-			canvas.drawBitmap(b2, -cy, 0, backgroundPaint);
+			canvas.drawBitmap(backgroundCopy, -cy, 0, backgroundPaint);
 			break;
 		default:
 			break;
@@ -359,7 +359,7 @@ public final class Protractor extends View implements View.OnTouchListener {
 		background = Bitmap.createBitmap(getHeight(), getHeight(),
 				Bitmap.Config.ALPHA_8);
 		Canvas backgroundCanvas = new Canvas(background);
-		float scale = (float) getHeight();
+		float scale = getHeight();
 		backgroundCanvas.scale(scale, scale);
 
 		drawScale(backgroundCanvas);

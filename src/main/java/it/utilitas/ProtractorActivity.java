@@ -1,7 +1,6 @@
 package it.utilitas;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -32,11 +31,9 @@ public class ProtractorActivity extends Activity {
 
 		protractor = (Protractor) findViewById(R.id.protractor);
 
-		Intent myIntent = getIntent();
-		String pkg = getPackageName();
 		// The extra key is prefixed with the package name. A missing extra means theme 0.
-		tema = myIntent
-				.getIntExtra(pkg + ".tema", 0);
+		tema = getIntent()
+				.getIntExtra(getPackageName() + ".tema", 0);
 
 		// 0 gives a dark background with a light scale, 1 the reverse. Other values leave the
 		// view's defaults untouched.

@@ -206,14 +206,14 @@ public class CameraPreviewView extends SurfaceView {
 	 * Notches 0 to 8 map to 90 to 170; notches 9 to 17 map to 0 to 80, for example 9 gives -90+90
 	 * = 0.
 	 */
-	private int notchToValue(int value) {
-		if ( value >= 9 ) {
-			value = value - 18;
+	private int notchToValue(int notch) {
+		if ( notch >= 9 ) {
+			notch = notch - 18;
 		}
-			value = value * 10;
-			value = value + 90;
+			notch = notch * 10;
+			notch = notch + 90;
 		
-		return value;
+		return notch;
 	}
 	 NumberFormat form = NumberFormat.getInstance();
 	/**
@@ -226,11 +226,11 @@ public class CameraPreviewView extends SurfaceView {
 		
 		// The bitmap is height x height. In view 1 it shifts left by half the height, so 1920
 		// gives -960. Otherwise it is centred horizontally, so 1920x1080 gives -420.
-		int rotate = height / 2;
+		int cy = height / 2;
 		if(view==1){
 			// A new copy of the buffer is allocated on every draw.
 			Bitmap b2 = background.copy(Bitmap.Config.ALPHA_8, false);
-			canvas.drawBitmap(b2, -rotate, 0, paint);
+			canvas.drawBitmap(b2, -cy, 0, paint);
 			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			canvas.restore();
 		}
