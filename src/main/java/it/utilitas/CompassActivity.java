@@ -186,8 +186,8 @@ public class CompassActivity extends Activity {
             canvas.drawTextOnPath("S", circle, 190, 10, paint);
             canvas.drawTextOnPath("W", circle, 390, 10, paint);
             canvas.drawTextOnPath("N", circle, 605, 10, paint);
-            Shape s= new PathShape(circle,(float) 1.0,(float)1.0);
-            s.resize((float)1.0, (float)1.0);
+            Shape s= new PathShape(circle,1.0f,1.0f);
+            s.resize(1.0f, 1.0f);
 
             paint.setStyle(Paint.Style.STROKE);
 

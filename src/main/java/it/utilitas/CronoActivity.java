@@ -62,9 +62,9 @@ public class CronoActivity extends Activity {
 			// Only tenths are shown: 3723456 ms gives 1 h, 2 min, 3 s and 4 tenths, shown as
 			// 1:02:03.4.
 			milli = milli/100;
-			int hours = (int) (seconds/3600);
+			int hours = seconds/3600;
 			seconds-=hours*3600;
-			int minutes = (int) (seconds / 60);
+			int minutes = seconds / 60;
 			seconds -= minutes*60;
             // Minutes and seconds are zero-padded to two digits; hours are not.
             if(seconds < 10 && minutes < 10) {
@@ -212,11 +212,10 @@ public class CronoActivity extends Activity {
 	 */
 	private static float autoScaleTextViewTextToHeight( TextView btv, int l)	{//auto scale TextView text to fit within bounds
 		//l = available width in pixels
-        float maxSize=330;
-		btv.setTextSize(maxSize);
+		btv.setTextSize(330);
 		String s=btv.getText().toString();
-		float currentHeight;
-		for	( currentHeight= btv.getPaint().measureText(s);currentHeight>l;currentHeight= btv.getPaint().measureText(s))	{
+		float currentWidth;
+		for	( currentWidth= btv.getPaint().measureText(s);currentWidth>l;currentWidth= btv.getPaint().measureText(s))	{
 			btv.setTextSize(COMPLEX_UNIT_PX,btv.getTextSize() - 1);
 		}
 		return  btv.getTextSize();

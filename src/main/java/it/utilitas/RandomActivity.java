@@ -175,11 +175,11 @@ TextToSpeech tts2;
 			     if(hm.size()==(y1-x1+1)){
 			    	 generate.setEnabled(false);
 			     }
-			     risultato.setText(new StringBuilder().append(number).toString());
+			     risultato.setText(String.valueOf(number));
 			     //se l'opzione audio e' attiva (e la voce e' pronta) emetti il numero
 			     if(audio && tts2 != null)
-			    	 tts2.speak(new StringBuilder().append(number).toString() ,TextToSpeech.QUEUE_FLUSH, null);
-			     scriviNumero(new StringBuilder().append(number).toString());
+			    	 tts2.speak(String.valueOf(number) ,TextToSpeech.QUEUE_FLUSH, null);
+			     scriviNumero(String.valueOf(number));
 			    
 				}catch(Exception e){
 				risultato.setText("Error");
@@ -338,7 +338,7 @@ TextToSpeech tts2;
 		// The theme comes from the extra "<package>.tema" and defaults to 0 (dark). Any other
 		// value leaves the layout colours as they are and valueTVColor at 0.
 		int tema = intent.getIntExtra(pkg+".tema", 0);
-		Log.i("tema", new StringBuilder().append(tema).toString());
+		Log.i("tema", String.valueOf(tema));
 	  	switch(tema){
 	  	
   	   	case 0: //scuro

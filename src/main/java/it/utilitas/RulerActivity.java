@@ -33,7 +33,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
      * the activity closes.
      */
     static float w,h,scal,dens,inc;
-    static int bkColor = Color.parseColor("#161616");;
+    static int bkColor = Color.parseColor("#161616");
     static int fkColor = Color.parseColor("#f8f8f8");
     public static final String SETTING ="uPrefsFile";
     @Override
@@ -162,7 +162,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(fkColor);
 			paint.setStyle(Paint.Style.STROKE);	
-			canvas.drawLine(0	, 0, 0, h-0, paint);
+			canvas.drawLine(0	, 0, 0, h, paint);
 			canvas.drawLine(w, 0, w, h, paint);
 			//scala CM
 			int b=0;
@@ -173,11 +173,11 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 			int cm = 0;
 			// The cm scale runs from the bottom up. The bottom tick and every 10th tick get a
 			// label, and every 5th tick is drawn longer.
-			for(float i=h-0;i>=0;i-=pm){
-				if(b==10 || i==h-0){
+			for(float i=h;i>=0;i-=pm){
+				if(b==10 || i==h){
 					b=0;
 					canvas.drawLine(0, i, 60, i, paint);
-					canvas.drawText(new StringBuilder().append(cm).append(" cm").toString(), 70, i, paint);
+					canvas.drawText(cm + " cm", 70, i, paint);
 					cm++;
 				}
 				else
@@ -201,7 +201,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 					a=0;
 					intero = false;
 					canvas.drawLine(w, i, w-60, i, paint);
-					canvas.drawText(new StringBuilder().append(in).append(" in").toString(), w-100, i+20, paint);
+					canvas.drawText(in + " in", w-100, i+20, paint);
 					in=in+1;
 				}
 				else
@@ -245,7 +245,7 @@ public class RulerActivity extends Activity implements View.OnTouchListener {
 		Intent intent = getIntent();
 		String pkg = this.getPackageName();
 		int tema = intent.getIntExtra(pkg+".tema", 0);
-		Log.i("tema", new StringBuilder().append(tema).toString());
+		Log.i("tema", String.valueOf(tema));
 	  	switch(tema){
 	  	
   	   	case 0: //scuro

@@ -192,7 +192,7 @@ public class TimeActivity extends Activity {
 		if (runner == null) {
 			// Create a new thread and start it execute the code
 			runner = new MyThread(handler);
-			((MyThread) runner).start();
+			runner.start();
 		}
 	}
 
@@ -202,7 +202,7 @@ public class TimeActivity extends Activity {
 	 */
 	public synchronized void stopThread() {
 		if (runner != null) {
-			MyThread moribund = (MyThread) runner;
+			Thread moribund = runner;
 			runner = null;
 			moribund.interrupt();
 		}
@@ -244,7 +244,7 @@ public class TimeActivity extends Activity {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Brightness is kept as a percent: 100 gives 1.0f, the minimum of 8 gives 0.08f, and the
 		// tap-off value 1 gives 0.01f.
-		lp.screenBrightness = (float) this.brightness / (float) 100;
+		lp.screenBrightness = (float) this.brightness / 100;
 		lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		getWindow().setAttributes(lp);
 	}
