@@ -125,17 +125,17 @@ class CameraActivity
 		}
 	};
 
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent motionEvent) {
 		//get the action
-		switch (arg1.getAction()) {
+		switch (motionEvent.getAction()) {
 
 			case MotionEvent.ACTION_DOWN:
-				downXValue = arg1.getX();
+				downXValue = motionEvent.getX();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_UP:
-				float currentX = arg1.getX();
+				float currentX = motionEvent.getX();
 
 				//for left and right swipe
 				if (downXValue < this.getResources().getDisplayMetrics().widthPixels-60)

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -701,18 +702,18 @@ public class ConverterActivity extends Activity {
 		// Without a unit argument, setTextSize interprets 20 as scaled pixels.
 		label.setTextSize(20);
 
-		TextView abrevation = new TextView(this);
-		abrevation.setTextColor(coloreTestoRisultati);
-		abrevation.setText(misura);
-		abrevation.setPadding(3, 3, 3, 3);
-		abrevation.setTextSize(20);
-		abrevation.setGravity(0x35);
+		TextView valore = new TextView(this);
+		valore.setTextColor(coloreTestoRisultati);
+		valore.setText(misura);
+		valore.setPadding(3, 3, 3, 3);
+		valore.setTextSize(20);
+		valore.setGravity(Gravity.TOP | Gravity.RIGHT);
 
 		// transfer label
 		tr.addView(label, new TableRow.LayoutParams(1));
 
 		// transfer message
-		tr.addView(abrevation, new TableRow.LayoutParams());
+		tr.addView(valore, new TableRow.LayoutParams());
 
 		// FILL_PARENT makes each row span the table width.
 		tl.addView(tr, new TableLayout.LayoutParams(

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Camera preview. Visualizza dalla fotocamera ciò che deve essere ripreso.
  */
-@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 	Camera.Parameters parameters;
